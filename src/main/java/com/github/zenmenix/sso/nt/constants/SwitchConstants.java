@@ -1,0 +1,9 @@
+package com.github.zenmenix.sso.nt.constants;
+
+public class SwitchConstants {
+
+    private SwitchConstants() {}
+
+    public static volatile Boolean clientStatus = false;
+
+}

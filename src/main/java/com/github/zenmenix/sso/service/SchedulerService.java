@@ -1,0 +1,5 @@
+package com.github.zenmenix.sso.service;
+
+public class SchedulerService {
+
+}
