@@ -1,10 +1,13 @@
 package com.github.zenmenix.sso.cons;
 
+import com.github.zenmenix.sso.entity.AppDO;
 import com.github.zenmenix.sso.util.GsonUtil;
 import com.github.zenmenix.sso.util.SecretUtil;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 /***
@@ -14,6 +17,13 @@ public class SSOCON {
 
     // user缓存
     private static final Map<String, JsonObject> userCacheMap = new ConcurrentHashMap<>();
+
+    // 注册应用地址 key - appName
+    public static final Map<String, AppDO> ADDR_MAP = new ConcurrentHashMap<>();
+    // 注册应用地址集 key - appType
+    public static final Map<String, List<AppDO>> ADDR_LS_MAP = new ConcurrentHashMap<>();
+    // 负载均衡随机数
+    public static final Random RANDOM = new Random();
 
     // utf8
     public static final String SSO_UTF_8 = "UTF-8";

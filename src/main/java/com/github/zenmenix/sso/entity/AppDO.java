@@ -1,5 +1,7 @@
 package com.github.zenmenix.sso.entity;
 
+import java.util.Objects;
+
 public class AppDO {
 
     private String appName;
@@ -15,6 +17,8 @@ public class AppDO {
     private String ipAddr;
 
     private String pattern;
+
+    private String registerUrl;
 
     public static AppDO create() {
         return new AppDO();
@@ -55,6 +59,11 @@ public class AppDO {
         return this;
     }
 
+    public AppDO setRegisterUrl(String registerUrl) {
+        this.registerUrl = registerUrl;
+        return this;
+    }
+
     public String getAppName() {
         return appName;
     }
@@ -83,8 +92,32 @@ public class AppDO {
         return pattern;
     }
 
+    public String getRegisterUrl() {
+        return registerUrl;
+    }
+
     @Override
     public String toString() {
-        return "AppDO(appName=" + this.getAppName() + ", appType=" + this.getAppType() + ", serviceId=" + this.getServiceId() + ", ssoServiceId=" + this.getSsoServiceId() + ", hostAddr=" + this.getHostAddr() + ", ipAddr=" + this.getIpAddr() + ", pattern=" + this.getPattern() + ")";
+        return "AppDO(appName=" + this.getAppName() + ", appType=" + this.getAppType() + ", serviceId=" + this.getServiceId() + ", ssoServiceId=" + this.getSsoServiceId() + ", hostAddr=" + this.getHostAddr() + ", ipAddr=" + this.getIpAddr() + ", pattern=" + this.getPattern() + ", registerUrl=" + this.getRegisterUrl() + ")";
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof AppDO)) {
+            return false;
+        }
+        AppDO that = (AppDO) o;
+        return Objects.equals(appName, that.appName) && Objects.equals(appType, that.appType)
+                && Objects.equals(serviceId, that.serviceId) && Objects.equals(ssoServiceId, that.ssoServiceId)
+                && Objects.equals(hostAddr, that.hostAddr) && Objects.equals(ipAddr, that.ipAddr)
+                && Objects.equals(pattern, that.pattern) && Objects.equals(registerUrl, that.registerUrl);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(appName, appType, serviceId, ssoServiceId, hostAddr, ipAddr, pattern, registerUrl);
     }
 }

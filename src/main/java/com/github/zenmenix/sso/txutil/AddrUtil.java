@@ -25,17 +25,17 @@ public class AddrUtil {
             List appDOList = GsonUtil.toObj(re, List.class);
             appDOList.forEach(item -> {
                 if (null != item) {
-                    String app = item.toString();
+                    String app = GsonUtil.toJson(item);
                     AppDO appDO = GsonUtil.toObj(app, AppDO.class);
                     //地址解密之后再转换
-                    String nm = appDO.getName();
+                    String nm = appDO.getAppName();
                     // The app name serves as the AES key for its registered URL.
                     String url = SecretUtil.decodeAES(appDO.getRegisterUrl(), nm);
                     appDO.setRegisterUrl(url);
                     //添加到好用地址MAP中
                     SSOCON.ADDR_MAP.put(nm, appDO);
                     //添加到对应类型好用地址集中
-                    String type = appDO.getType();
+                    String type = appDO.getAppType();
                     // The list for a type is created on first use. The contains check keeps
                     // repeated refreshes from adding an entry equal to one already there.
                     SSOCON.ADDR_LS_MAP.compute(type, (k, v) -> {
