@@ -4,10 +4,12 @@ import com.github.zenmenix.sso.filter.SSOFilter;
 import com.github.zenmenix.sso.nt.constants.SwitchConstants;
 import com.github.zenmenix.sso.nt.factory.ItemType;
 import com.github.zenmenix.sso.nt.factory.StaticFactory;
+import com.github.zenmenix.sso.nt.handler.HeartbeatClientHandler;
 import com.github.zenmenix.sso.nt.handler.HeartbeatServerHandler;
 import com.github.zenmenix.sso.nt.service.AppInfoOpt;
 import com.github.zenmenix.sso.nt.template.ClientTemplate;
 import com.github.zenmenix.sso.nt.template.ServerTemplate;
+import com.github.zenmenix.sso.nt.util.BeanUtil;
 import com.github.zenmenix.sso.scheduler.SchedulerRunner;
 import com.github.zenmenix.sso.service.AddrOpt;
 import com.github.zenmenix.sso.service.UserOpt;
@@ -20,9 +22,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.DependsOn;
+import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.Scheduled;
 
 @Configuration
+@EnableScheduling
+// start 里的心跳线程要从 BeanUtil 取处理器
+@DependsOn("getBeanUtil")
 @EnableConfigurationProperties(SSOFilterCNF.class)
 public class SSOAutoCNF {
 
@@ -56,13 +63,28 @@ public class SSOAutoCNF {
         return new AppInfoOpt();
     }
 
+    @Bean
+    public HeartbeatServerHandler getHeartbeatServerHandler(SSOFilterCNF ssoFilterCNF) {
+        return new HeartbeatServerHandler(ssoFilterCNF);
+    }
+
+    @Bean
+    public HeartbeatClientHandler getHeartbeatClientHandler() {
+        return new HeartbeatClientHandler();
+    }
+
+    @Bean
+    public static BeanUtil getBeanUtil() {
+        return new BeanUtil();
+    }
+
     @PostConstruct
     public void start() {
         System.out.println("start ....... ");
         if (SERVER.equals(ssoFilterCNF.getType())) {
             SwitchConstants.serverSwitch = true;
             ThreadPoolExecutor executor = StaticFactory.getThread(ItemType.SERVER_THREAD);
-            executor.execute(() -> new ServerTemplate(Integer.valueOf(ssoFilterCNF.getServerPort())).run());
+            executor.execute(() -> new ServerTemplate(ssoFilterCNF.getServerHost(), Integer.valueOf(ssoFilterCNF.getServerPort())).run());
         } else if (CLIENT.equals(ssoFilterCNF.getType())) {
             SwitchConstants.serverSwitch = false;
             ThreadPoolExecutor executor = StaticFactory.getThread(ItemType.CLIENT_THREAD);

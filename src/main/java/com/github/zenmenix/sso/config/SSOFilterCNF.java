@@ -24,6 +24,12 @@ public class SSOFilterCNF {
 
     private String serverHost = "127.0.0.1";
 
+    // 心跳超时 ms，客户端每 2 s 一次
+    private Long tickTimedOut = 5000L;
+
+    // 超时超过该次数即移除
+    private Integer tickTimedOutTimes = 2;
+
     public String getEnable() {
         return enable;
     }
@@ -72,6 +78,14 @@ public class SSOFilterCNF {
         return serverHost;
     }
 
+    public Long getTickTimedOut() {
+        return tickTimedOut;
+    }
+
+    public Integer getTickTimedOutTimes() {
+        return tickTimedOutTimes;
+    }
+
     public void setEnable(final String enable) {
         this.enable = enable;
     }
@@ -118,5 +132,13 @@ public class SSOFilterCNF {
 
     public void setServerHost(final String serverHost) {
         this.serverHost = serverHost;
+    }
+
+    public void setTickTimedOut(final Long tickTimedOut) {
+        this.tickTimedOut = tickTimedOut;
+    }
+
+    public void setTickTimedOutTimes(final Integer tickTimedOutTimes) {
+        this.tickTimedOutTimes = tickTimedOutTimes;
     }
 }

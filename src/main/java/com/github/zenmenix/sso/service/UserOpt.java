@@ -2,6 +2,7 @@ package com.github.zenmenix.sso.service;
 
 import com.github.zenmenix.sso.config.SSOFilterCNF;
 import com.github.zenmenix.sso.cons.SSOCON;
+import com.github.zenmenix.sso.nt.opt.CacheOpt;
 import com.github.zenmenix.sso.util.CookieUtil;
 import com.github.zenmenix.sso.util.DateUtil;
 import com.google.gson.JsonObject;
@@ -36,6 +37,8 @@ public class UserOpt {
         String key = "SSO_SESSION" + ssoFilterCNF.getDomainId();
         String session = CookieUtil.getCookie(request, key);
         SSOCON.removeUserCache(session);
+        // 随心跳通知其他机器
+        CacheOpt.offer(session);
         return session;
     }
 

@@ -6,4 +6,6 @@ public class SwitchConstants {
 
     public static volatile Boolean clientStatus = false;
 
+    public static volatile Boolean serverSwitch = false;
+
 }

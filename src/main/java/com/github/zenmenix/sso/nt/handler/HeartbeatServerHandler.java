@@ -1,6 +1,6 @@
 package com.github.zenmenix.sso.nt.handler;
 
-import com.github.zenmenix.sso.config.SSOPFilterConfig;
+import com.github.zenmenix.sso.config.SSOFilterCNF;
 import com.github.zenmenix.sso.nt.entity.AppDTO;
 import com.github.zenmenix.sso.nt.util.DebugUtil;
 import com.github.zenmenix.sso.util.GsonUtil;
@@ -38,9 +38,9 @@ public class HeartbeatServerHandler extends ServerChannelHandler {
 
     private static Long timeout;
 
-    public HeartbeatServerHandler(SSOPFilterConfig ssopFilterConfig) {
-        timesLimit = ssopFilterConfig.getTickTimedOutTimes();
-        timeout = ssopFilterConfig.getTickTimedOut();
+    public HeartbeatServerHandler(SSOFilterCNF ssoFilterCNF) {
+        timesLimit = ssoFilterCNF.getTickTimedOutTimes();
+        timeout = ssoFilterCNF.getTickTimedOut();
     }
 
     static class HostInfo {
