@@ -3,6 +3,7 @@ package com.github.zenmenix.sso;
 import com.github.zenmenix.sso.config.SSOFilterCNF;
 import com.github.zenmenix.sso.cons.SSOCON;
 import com.github.zenmenix.sso.nt.entity.AppDTO;
+import com.github.zenmenix.sso.nt.template.ServerTemplate;
 import com.github.zenmenix.sso.util.GsonUtil;
 import com.github.zenmenix.sso.util.SecretUtil;
 import com.google.gson.JsonObject;
@@ -54,6 +55,16 @@ public final class TestSupport {
                 return false;
             }
         });
+    }
+
+    /**
+     * Runs a heartbeat registry (ServerTemplate) on a free loopback port; gives the port once it listens.
+     */
+    public static int startRegistry() throws Exception {
+        int port = freePort();
+        new Thread(() -> new ServerTemplate(port).run()).start();
+        awaitPort(port);
+        return port;
     }
 
     /**

@@ -4,7 +4,6 @@ import com.github.zenmenix.SsoApplication;
 import com.github.zenmenix.sso.SsoClientApplication;
 import com.github.zenmenix.sso.TestSupport;
 import com.github.zenmenix.sso.TestSupport.Peer;
-import com.github.zenmenix.sso.nt.template.ServerTemplate;
 import com.github.zenmenix.sso.service.UserOpt;
 
 import javax.servlet.http.Cookie;
@@ -39,9 +38,7 @@ class HeartbeatAppTest {
 
     @BeforeAll
     static void startRegistry() throws Exception {
-        port = TestSupport.freePort();
-        new Thread(() -> new ServerTemplate(port).run()).start();
-        TestSupport.awaitPort(port);
+        port = TestSupport.startRegistry();
     }
 
     @AfterAll

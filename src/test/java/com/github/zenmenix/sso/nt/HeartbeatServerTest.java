@@ -5,7 +5,6 @@ import com.github.zenmenix.sso.TestSupport.Peer;
 import com.github.zenmenix.sso.config.SSOFilterCNF;
 import com.github.zenmenix.sso.nt.entity.AppDTO;
 import com.github.zenmenix.sso.nt.handler.HeartbeatServerHandler;
-import com.github.zenmenix.sso.nt.template.ServerTemplate;
 import com.github.zenmenix.sso.util.GsonUtil;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,9 +25,7 @@ class HeartbeatServerTest {
 
     @BeforeAll
     static void startRegistry() throws Exception {
-        port = TestSupport.freePort();
-        new Thread(() -> new ServerTemplate(port).run()).start();
-        TestSupport.awaitPort(port);
+        port = TestSupport.startRegistry();
     }
 
     @BeforeEach
