@@ -205,8 +205,8 @@ public class SSOPFilter implements Filter {
                     // earn user info and save cookie in this server
                     handler.remember(response, id, user);
                     ThreadLocalUtil.set(user);
+                    return true;
                 }
-                return true;
             }
             return false;
         }
@@ -215,7 +215,12 @@ public class SSOPFilter implements Filter {
          * pass the request
          */
         private void pass(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
-            chain.doFilter(request, response);
+            try {
+                chain.doFilter(request, response);
+            } finally {
+                // 线程池会复用线程，请求结束后清除当前线程的用户
+                ThreadLocalUtil.set(null);
+            }
         }
 
         private String getSession() {
@@ -283,16 +288,20 @@ public class SSOPFilter implements Filter {
                         .append(SSOPConstants.LOCAL_AUTH)
                         .append("?url=").append(SecretUtil.encodeBase64(url))
                         .append("&serviceId=").append(SSOPFilter.this.serviceId)
-                        .append("&logoutUrl=").append(SecretUtil.encodeBase64(getLogoutUrl(url)));
+                        .append("&logoutUrl=").append(SecretUtil.encodeBase64(getLogoutUrl(url, request.getRequestURI())));
                 response.sendRedirect(sb.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             }
         }
 
-        private String getLogoutUrl(String url) {
+        /*
+         * 以登出路径替换当前请求路径（pattern 带 * 时其本身不在 url 中）
+         */
+        private String getLogoutUrl(String url, String uri) {
             if (null != url) {
-                return url.replace(SSOPFilter.this.pattern, SSOPFilter.this.logout);
+                return url.substring(0, url.length() - uri.length()) + SSOPFilter.this.logout;
             }
             return null;
         }
