@@ -14,9 +14,12 @@ public class CacheClearJob implements Job {
 
     private Long timedOut;
 
+    private Boolean enabled;
+
     public CacheClearJob(SSOPFilterConfig ssopFilterConfig) {
         this.type = ssopFilterConfig.getType();
         this.timedOut = ssopFilterConfig.getCacheTimedOut();
+        this.enabled = ssopFilterConfig.getEnabled();
     }
 
     @Override
@@ -25,13 +28,13 @@ public class CacheClearJob implements Job {
     }
 
     /**
-     * Only for "client" or "all": empties the whole SSO_CACHE every timedOut ms, starting at once.
+     * Only for "client" or "all" with enabled set: empties the whole SSO_CACHE every timedOut ms, starting at once.
      * A null timedOut or any scheduling error is only printed.
      */
     public void cacheClear() {
         try {
-            if (TypeJudge.client(type)) {
-                Scheduler.getScheduler(Scheduler.Type.CACHE_CLEAR)
+            if (TypeJudge.client(type, enabled)) {
+                Scheduler.INSTANCE.getExecutor()
                         .scheduleAtFixedRate(SSOPCacheConstants.SSO_CACHE::clear, INI_DELAY, timedOut, TimeUnit.MILLISECONDS);
             }
         } catch (Exception e) {

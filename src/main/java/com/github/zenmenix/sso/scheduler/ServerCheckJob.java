@@ -32,7 +32,7 @@ public class ServerCheckJob implements Job {
      */
     public void serverCheck() {
         if (TypeJudge.server(type, enabled)) {
-            Scheduler.getScheduler(Scheduler.Type.SERVER_CHECK)
+            Scheduler.INSTANCE.getExecutor()
                     .scheduleAtFixedRate(() -> tickHandler.checkTimeout(), INI_DELAY, tickTime, TimeUnit.MILLISECONDS);
         }
     }
