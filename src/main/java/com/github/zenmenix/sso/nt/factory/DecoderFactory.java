@@ -8,6 +8,11 @@ import java.nio.charset.StandardCharsets;
 
 public class DecoderFactory extends AbstractFactory {
 
+    /**
+     * 一行心跳消息的上限（应用列表或待清除的 session），超出的行被丢弃
+     */
+    private static final int MAX_LINE_LENGTH = 1024 * 1024;
+
     @Override
     public ChannelInboundHandlerAdapter getDecoder(ItemType type) {
         Object o = null;
@@ -16,7 +21,7 @@ public class DecoderFactory extends AbstractFactory {
                 o = new StringDecoder(StandardCharsets.UTF_8);
                 break;
             case LINE_BASED_DECODER:
-                o = new LineBasedFrameDecoder(Integer.MAX_VALUE);
+                o = new LineBasedFrameDecoder(MAX_LINE_LENGTH);
                 break;
             default:
         }
