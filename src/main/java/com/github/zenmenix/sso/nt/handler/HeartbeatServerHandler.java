@@ -10,6 +10,7 @@ import io.netty.channel.ChannelHandlerContext;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -306,7 +307,7 @@ public class HeartbeatServerHandler extends ServerChannelHandler {
             // 返回session
             String session = getSession(update);
 
-            UPDATE_CACHE.put(session, new HashSet<>(INFO_CACHE.keySet()));
+            UPDATE_CACHE.put(session, Collections.synchronizedSet(new HashSet<>(INFO_CACHE.keySet())));
             UPDATE_CACHE.get(session).remove(getKey(readInfo.getHostInfo()));
             if (UPDATE_CACHE.get(session).size() == 0) {
                 UPDATE_CACHE.remove(session);
@@ -345,8 +346,8 @@ public class HeartbeatServerHandler extends ServerChannelHandler {
             HostInfo hostInfo = readInfo.getHostInfo();
             String key = getKey(hostInfo);
             if (LINK_CACHE.containsKey(key)) {
-                String value = LINK_CACHE.get(key);
-                LINK_CACHE.put(key, getValue(getTimes(value), hostInfo));
+                // 心跳到达，超时次数归零
+                LINK_CACHE.put(key, getValue(0, hostInfo));
             } else {
                 LINK_CACHE.put(key, getValue(0, hostInfo));
             }
