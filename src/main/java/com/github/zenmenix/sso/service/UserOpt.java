@@ -7,6 +7,9 @@ import com.github.zenmenix.sso.util.CookieUtil;
 import com.github.zenmenix.sso.util.DateUtil;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -30,7 +33,9 @@ public class UserOpt {
             sb.append(ssoFilterCNF.getUrl()).append("/logout").append("/").append(ssoFilterCNF.getAppId()).append("/").append(session).append("?timestamp=").append(DateUtil.getTimestamp());
             String url = sb.toString();
             response.sendRedirect(url);
-        } catch (Exception ignored) {}
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private String sessionHandle(HttpServletRequest request) {
