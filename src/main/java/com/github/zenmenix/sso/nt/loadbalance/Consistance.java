@@ -47,7 +47,7 @@ public class Consistance {
             set.add(value);
             // each value is placed on the ring as NODE_COUNT virtual nodes
             for (int i = 0; i < NODE_COUNT; i++) {
-                treeMap.put(hash.hash(value + i), value);
+                treeMap.put(hash.hash(value + "#" + i), value);
             }
         }
     }
@@ -82,13 +82,13 @@ public class Consistance {
     }
 
     /**
-     * Recomputes the same value + i hashes that put used, so exactly those ring keys are dropped.
+     * Recomputes the same value + "#" + i hashes that put used, so exactly those ring keys are dropped.
      */
     public void remove(String value) {
         synchronized (this) {
             set.remove(value);
             for (int i = 0; i < NODE_COUNT; i++) {
-                treeMap.remove(hash.hash(value + i));
+                treeMap.remove(hash.hash(value + "#" + i));
             }
         }
     }
