@@ -27,7 +27,7 @@ public class SSOFilterCNF {
     // 心跳超时 ms，客户端每 2 s 一次
     private Long tickTimedOut = 5000L;
 
-    // 超时超过该次数即移除
+    // 连续超时超过该次数即移除
     private Integer tickTimedOutTimes = 2;
 
     public String getEnable() {
