@@ -345,12 +345,8 @@ public class HeartbeatServerHandler extends ServerChannelHandler {
         private void calculate(ReadInfo readInfo) {
             HostInfo hostInfo = readInfo.getHostInfo();
             String key = getKey(hostInfo);
-            if (LINK_CACHE.containsKey(key)) {
-                // 心跳到达，超时次数归零
-                LINK_CACHE.put(key, getValue(0, hostInfo));
-            } else {
-                LINK_CACHE.put(key, getValue(0, hostInfo));
-            }
+            // 心跳到达，记下时间，超时次数归零
+            LINK_CACHE.put(key, getValue(0, hostInfo));
         }
 
         private Long getTime(String value) {
