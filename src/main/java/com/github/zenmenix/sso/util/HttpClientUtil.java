@@ -42,8 +42,7 @@ public class HttpClientUtil {
             // callers cannot tell them apart.
             if (HttpStatus.SC_OK == closeableHttpResponse.getStatusLine().getStatusCode()) {
                 // utf-8
-                String string = EntityUtils.toString(closeableHttpResponse.getEntity(), "utf8");
-                return string;
+                return EntityUtils.toString(closeableHttpResponse.getEntity(), "utf8");
             } else {
                 return null;
             }

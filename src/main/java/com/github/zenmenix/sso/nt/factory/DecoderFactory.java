@@ -15,16 +15,16 @@ public class DecoderFactory extends AbstractFactory {
 
     @Override
     public ChannelInboundHandlerAdapter getDecoder(ItemType type) {
-        Object o = null;
+        ChannelInboundHandlerAdapter decoder = null;
         switch (type) {
             case STRING_DECODER:
-                o = new StringDecoder(StandardCharsets.UTF_8);
+                decoder = new StringDecoder(StandardCharsets.UTF_8);
                 break;
             case LINE_BASED_DECODER:
-                o = new LineBasedFrameDecoder(MAX_LINE_LENGTH);
+                decoder = new LineBasedFrameDecoder(MAX_LINE_LENGTH);
                 break;
             default:
         }
-        return (ChannelInboundHandlerAdapter) o;
+        return decoder;
     }
 }

@@ -18,7 +18,7 @@ public class EncoderFactory extends AbstractFactory {
                 break;
             default:
         }
-        return (ChannelOutboundHandlerAdapter) encoder;
+        return encoder;
     }
 
 }

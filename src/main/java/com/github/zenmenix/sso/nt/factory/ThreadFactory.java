@@ -24,11 +24,8 @@ public class ThreadFactory {
 
         java.util.concurrent.ThreadFactory factory = new CustomizableThreadFactory(poolName);
 
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0,
+        return new ThreadPoolExecutor(1, 1, 0,
                 TimeUnit.SECONDS, new LinkedBlockingQueue<>(), factory);
-
-
-        return executor;
     }
 
 }

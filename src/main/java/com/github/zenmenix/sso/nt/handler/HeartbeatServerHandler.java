@@ -318,7 +318,7 @@ public class HeartbeatServerHandler extends ServerChannelHandler {
             String rd = readInfo.getRd();
             HostInfo hostInfo = readInfo.getHostInfo();
             AppDTO appDTO = GsonUtil.toObj(rd, AppDTO.class);
-            appDTO = appDTO.setHostName(hostInfo.getHostName())
+            appDTO.setHostName(hostInfo.getHostName())
                     .setIp(hostInfo.getIp());
             hostInfo.setPort(appDTO.getPort());
             INFO_CACHE.put(getKey(hostInfo), appDTO);
@@ -329,8 +329,7 @@ public class HeartbeatServerHandler extends ServerChannelHandler {
             sb.append(hostInfo.getIp())
                     .append(UNDERLINE)
                     .append(hostInfo.getPort());
-            String key = sb.toString();
-            return key;
+            return sb.toString();
         }
 
         private String getValue(Integer times, HostInfo hostInfo) {
@@ -338,8 +337,7 @@ public class HeartbeatServerHandler extends ServerChannelHandler {
             sb.append(hostInfo.getTime())
                     .append(UNDERLINE)
                     .append(times);
-            String value = sb.toString();
-            return value;
+            return sb.toString();
         }
 
         private void calculate(ReadInfo readInfo) {
@@ -400,8 +398,7 @@ public class HeartbeatServerHandler extends ServerChannelHandler {
             long time = getTime(value);
             int times = getTimes(value);
             times++;
-            value = getValue(times, HostInfo.create().setTime(time));
-            return value;
+            return getValue(times, HostInfo.create().setTime(time));
         }
 
     }
