@@ -59,7 +59,7 @@ public class SSOAutoCNF {
     }
 
     @Bean
-    public AppInfoOpt getAppInfoVO() {
+    public AppInfoOpt getAppInfoOpt() {
         return new AppInfoOpt();
     }
 

@@ -117,9 +117,9 @@ public class SSOPFilter implements Filter {
 
     private class Handler {
 
-        private final String XX = "**";
+        private final String DOUBLE_WILDCARD = "**";
 
-        private final String X = "*";
+        private final String WILDCARD = "*";
 
         /*
          * 匹配当前请求路径是否需要被过滤
@@ -164,9 +164,9 @@ public class SSOPFilter implements Filter {
             String path = "";
             int len = pattern.length();
             // pattern = /xxx/xxx**
-            if (pattern.endsWith(XX)) {
+            if (pattern.endsWith(DOUBLE_WILDCARD)) {
                 path = pattern.substring(0, len - 2);
-            } else if (pattern.endsWith(X)) {
+            } else if (pattern.endsWith(WILDCARD)) {
                 path = pattern.substring(0, len - 1);
             }
 

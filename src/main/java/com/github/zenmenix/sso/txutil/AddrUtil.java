@@ -15,10 +15,10 @@ public class AddrUtil {
     /**
      * 获取注册应用的地址信息
      */
-    public static void getReAddr(SSOFilterCNF SSOFilterCNF) {
+    public static void getReAddr(SSOFilterCNF ssoFilterCNF) {
 
         //获取信息
-        String re = HttpClientUtil.post(SSOFilterCNF.getInnerUrl() + "/appAddrList", null);
+        String re = HttpClientUtil.post(ssoFilterCNF.getInnerUrl() + "/appAddrList", null);
         // A null response leaves both address maps as they were.
         if (null != re) {
             //开始处理信息
